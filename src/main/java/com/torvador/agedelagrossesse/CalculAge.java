@@ -257,6 +257,11 @@ public class CalculAge extends AppCompatActivity {
 
                         }
 
+                    }  else if (now.get(java.util.Calendar.DAY_OF_MONTH)<entree1.get(java.util.Calendar.DAY_OF_MONTH)) {
+
+                        // Within one year, one month less too if today's day of month is before the picked one.
+                        nbMo=nbMo-1;
+
                     }
 
                     if(nbMo<1 && nbjourss<30) {

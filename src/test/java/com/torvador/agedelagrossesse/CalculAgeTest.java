@@ -92,12 +92,15 @@ public class CalculAgeTest {
     }
 
     @Test
-    public void monthCountWrapsAcrossTheYearEnd() {
+    public void monthCountDropsAMonthWhenTheDayIsNotReached() {
         pick(2026, Calendar.FEBRUARY, 10, 2025, Calendar.NOVEMBER, 5);
         assertEquals("3 mois |", text(R.id.edtNbMois));
         // Today's day of month is before the picked one: one month less.
         pick(2026, Calendar.FEBRUARY, 10, 2025, Calendar.NOVEMBER, 20);
         assertEquals("2 mois |", text(R.id.edtNbMois));
+        // The same within one year.
+        pick(2026, Calendar.MARCH, 10, 2026, Calendar.JANUARY, 20);
+        assertEquals("1 mois |", text(R.id.edtNbMois));
     }
 
     @Test
