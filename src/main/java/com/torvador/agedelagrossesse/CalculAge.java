@@ -36,15 +36,15 @@ public class CalculAge extends AppCompatActivity {
 
     private void initialize() {
 
-        editDate= (EditText) findViewById(R.id.edtCalendrier);
-        imgChoixDate=(ImageView)findViewById(R.id.imgCalenddrier);
-        editTextM= (EditText) findViewById(R.id.edtNbMois);
-        editTextSem= (EditText) findViewById(R.id.edtNbSem);
-        editSemAmeno= (EditText) findViewById(R.id.edtNbSemAm);
-        editTextFe= (EditText) findViewById(R.id.edtResultFec);
-        editAccmt= (EditText) findViewById(R.id.edtAccouch);
-        btAnnuler= (Button)findViewById(R.id.boutonAnnul);
-        btConseil= (Button)findViewById(R.id.button2);
+        editDate= findViewById(R.id.edtCalendrier);
+        imgChoixDate= findViewById(R.id.imgCalenddrier);
+        editTextM= findViewById(R.id.edtNbMois);
+        editTextSem= findViewById(R.id.edtNbSem);
+        editSemAmeno= findViewById(R.id.edtNbSemAm);
+        editTextFe= findViewById(R.id.edtResultFec);
+        editAccmt= findViewById(R.id.edtAccouch);
+        btAnnuler= findViewById(R.id.boutonAnnul);
+        btConseil= findViewById(R.id.button2);
 
         imgChoixDate.setOnClickListener(new View.OnClickListener() {
 
@@ -185,12 +185,12 @@ public class CalculAge extends AppCompatActivity {
                 }
                 // Declaration EDITTEXT
 
-                EditText dateD = (EditText) getActivity().findViewById(R.id.edtCalendrier);
-                EditText nbMois = (EditText) getActivity().findViewById(R.id.edtNbMois);
-                EditText reFec = (EditText) getActivity().findViewById(R.id.edtResultFec);
-                EditText rSem = (EditText) getActivity().findViewById(R.id.edtNbSem);
-                EditText rSemAm = (EditText) getActivity().findViewById(R.id.edtNbSemAm);
-                EditText rAcc = (EditText) getActivity().findViewById(R.id.edtAccouch);
+                EditText dateD = getActivity().findViewById(R.id.edtCalendrier);
+                EditText nbMois = getActivity().findViewById(R.id.edtNbMois);
+                EditText reFec = getActivity().findViewById(R.id.edtResultFec);
+                EditText rSem = getActivity().findViewById(R.id.edtNbSem);
+                EditText rSemAm = getActivity().findViewById(R.id.edtNbSemAm);
+                EditText rAcc = getActivity().findViewById(R.id.edtAccouch);
 
                 // Fin declaration
                 // DateSelect == date de saisie

@@ -16,7 +16,7 @@ public class Conseils extends Activity {
 		
 			setContentView(R.layout.les_conseils);
 
-			wView= (WebView)findViewById(R.id.idConseil);
+			wView= findViewById(R.id.idConseil);
 			// Loads the HTML text from string resources with no base URL.
 			wView.loadDataWithBaseURL(null,getString(R.string.html_conseils),"text/html", "utf-8", null);
 			wView.setBackgroundColor(0x00000000);
