@@ -199,9 +199,6 @@ public class CalculAge extends AppCompatActivity {
                 //Fin dateSelect
 
                 //Nombre de mois
-                String moisSaisi;
-                String moisActuel;
-
                 int mo,moF,nbMo;
 
                 // Moves entree1 back to the picked day, dropping the 14-day shift, so dif measures
@@ -224,13 +221,9 @@ public class CalculAge extends AppCompatActivity {
 
                 } else {
 
-                    moisSaisi=  String.valueOf(entree1.get(java.util.Calendar.MONTH));
+                    mo=entree1.get(java.util.Calendar.MONTH);
 
-                    moisActuel=String.valueOf(now.get(java.util.Calendar.MONTH));
-
-                    mo=Integer.parseInt(moisSaisi);
-
-                    moF=Integer.parseInt(moisActuel);
+                    moF=now.get(java.util.Calendar.MONTH);
 
                     nbMo=(moF+1)-(mo+1);
 
