@@ -21,7 +21,7 @@ public class Conseils extends Activity {
 			wView.loadDataWithBaseURL(null,getString(R.string.html_conseils),"text/html", "utf-8", null);
 			wView.setBackgroundColor(0x00000000);
 			// From API 11 on, the background gets alpha 1 instead of fully transparent zero.
-			if (Build.VERSION.SDK_INT >= 11) {wView.setBackgroundColor(0x01000000);}
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {wView.setBackgroundColor(0x01000000);}
 			else wView.setBackgroundColor(0x00000000);
 			
 	}
