@@ -78,7 +78,7 @@ public class CalculAgeTest {
     @Test
     public void conseilsShowsTheAdvice() {
         Conseils conseils = Robolectric.setupActivity(Conseils.class);
-        WebView web = (WebView) conseils.findViewById(R.id.idConseil);
+        WebView web = conseils.findViewById(R.id.idConseil);
         assertEquals(conseils.getString(R.string.html_conseils),
                 shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
